@@ -459,7 +459,7 @@ public class RegisterActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "https://www.mobile-shop.example/uygulama_Api/kullanici_sozlesmesi"
-                    , new Response.Listener<JSONObject>() {
+                    , null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.norrelor.clicklife.AppConstants;
 import com.norrelor.clicklife.AppController;
 import com.norrelor.clicklife.CustomAdapter;
 import com.norrelor.clicklife.MainActivity;
@@ -37,6 +38,11 @@ import org.json.JSONObject;
  */
 public class SSSFragment extends Fragment {
     ListView listView;
+    /**
+     * The list's endpoint and toolbar title. BildirimFragment and SecurityFragment set their own.
+     */
+    String url = AppConstants.APP_SSS;
+    String title = "S.S.S.";
 
     @Nullable
     @Override
@@ -76,13 +82,13 @@ public class SSSFragment extends Fragment {
         // The request is asynchronous, so the toolbar title is set before any data arrives.
         new getSss().execute();
 
-        ((MainActivity) getActivity()).setToolbarName("S.S.S.");
+        ((MainActivity) getActivity()).setToolbarName(title);
 
     }
     /**
      * This method is used to parse the response and display the entries in the list
      */
-    private void parseData(JSONObject response) {
+    void parseData(JSONObject response) {
 
         // The reply must hold a "result" array whose items each have "baslik" and "icerik". One
         // missing key aborts the whole list and no adapter is set.
@@ -111,7 +117,7 @@ public class SSSFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                    "https://www.appservice.example/uygulama_Api/sss",
+                    url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
