@@ -12,8 +12,9 @@ public class AppConstants {
 
     /**
      * Every endpoint below is this base plus a path, so changing the host here moves all of them.
+     * The system property clicklife.base.url, when set, takes the default's place.
      */
-    public static final String BASE_URL = "https://www.shopportal.example/uygulama_Api/";
+    public static final String BASE_URL = System.getProperty("clicklife.base.url", "https://www.shopportal.example/uygulama_Api/");
     public static final String APP_POLICY = BASE_URL + "kullanici_sozlesmesi";
     public static final String APP_GUVENLIK = BASE_URL + "gizlilik_guvenlik";
     public static final String APP_SSS = BASE_URL + "sss";

@@ -235,7 +235,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(final String... params) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.mobile-shop.example/uygulama_Api/uyeOl",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.APP_REGISTER,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -405,7 +405,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(final String... params) {
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.mobile-shop.example/uygulama_Api/uye_giris",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConstants.APP_LOGIN,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -458,7 +458,7 @@ public class RegisterActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, "https://www.mobile-shop.example/uygulama_Api/kullanici_sozlesmesi"
+            JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, AppConstants.APP_POLICY
                     , null, new Response.Listener<JSONObject>() {
 
                 @Override

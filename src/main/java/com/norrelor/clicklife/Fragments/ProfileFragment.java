@@ -293,7 +293,7 @@ public class ProfileFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://www.appservice.example/uygulama_Api/uye_guncelle",
+                    AppConstants.APP_PROFILE_UPDATE,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -407,7 +407,7 @@ public class ProfileFragment extends Fragment {
         protected String doInBackground(String... params) {
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://www.appservice.example/uygulama_Api/sifre_guncelle",
+                    AppConstants.APP_PASSWORD_UPDATE,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
