@@ -103,6 +103,12 @@ public class RegisterActivity extends AppCompatActivity {
         edtPasswordAgain=(EditText)findViewById(R.id.edtPasswordAgain);
         btnSave=(Button)findViewById(R.id.btnSave);
         radio_group_gender=(RadioGroup)findViewById(R.id.radio_group_gender);
+        radio_group_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                genderRadio = checkedId == R.id.radio_gender_male ? "Erkek" : "Kadın";
+            }
+        });
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

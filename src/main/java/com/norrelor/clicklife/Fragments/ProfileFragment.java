@@ -57,8 +57,8 @@ public class ProfileFragment extends Fragment {
     boolean isHata = false, isHataPass = false;
     ShowDialog progressDialog;
     /**
-     * Set only when the stored preference is read, and read back in getParams to choose the
-     * "cinsiyet" value that is sent.
+     * Set when the stored preference is read and when the user picks a gender, and read back in
+     * getParams to choose the "cinsiyet" value that is sent.
      */
     String genderRadio = "";
 
@@ -151,11 +151,17 @@ public class ProfileFragment extends Fragment {
         // branch.
         if (prefs.getString("cinsiyet", "0").equals("0")){
             genderRadio = "Erkek";
-            radio_group_gender.check(R.id.radio_gender_female);
+            radio_group_gender.check(R.id.radio_gender_male);
         }else {
             genderRadio = "Kadın";
-            radio_group_gender.check(R.id.radio_gender_male);
+            radio_group_gender.check(R.id.radio_gender_female);
         }
+        radio_group_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                genderRadio = checkedId == R.id.radio_gender_male ? "Erkek" : "Kadın";
+            }
+        });
         edtName.setText(prefs.getString("userName", ""));
         edtSurname.setText(prefs.getString("userSurname", ""));
         edtEmail.setText(prefs.getString("email", ""));
@@ -311,9 +317,10 @@ public class ProfileFragment extends Fragment {
                                     SharedPreferences userInfo = AppController.getInstance().getSharedPreferences(AppConstants.SHARED_USER_INFORMATION, Context.MODE_PRIVATE);
 
                                     AppConstants appConstans = new AppConstants();
-                                    // The stored ID is kept. All other values come from the form
-                                    // as it is when the reply arrives.
-                                    appConstans.setSharedUser(userInfo.getString("ID", ""), edtName.getText().toString(), edtSurname.getText().toString(), edtEmail.getText().toString(), edtPhoneNumber.getText().toString(), genderRadio, edtAdressTv.getText().toString(), edtUserName.getText().toString(), getActivity());
+                                    // The stored ID is kept, and the gender is stored as the code
+                                    // that getParams sent. All other values come from the form as
+                                    // it is when the reply arrives.
+                                    appConstans.setSharedUser(userInfo.getString("id", ""), edtName.getText().toString(), edtSurname.getText().toString(), edtEmail.getText().toString(), edtPhoneNumber.getText().toString(), genderRadio.equals("Erkek") ? "0" : "1", edtAdressTv.getText().toString(), edtUserName.getText().toString(), getActivity());
 
                                     showRequiredParameterDialog("Bilgilendirme", jsonObject.getString("result"));
 
@@ -323,10 +330,10 @@ public class ProfileFragment extends Fragment {
 
                                     if (prefs.getString("cinsiyet", "0").equals("0")){
                                         genderRadio = "Erkek";
-                                        radio_group_gender.check(R.id.radio_gender_female);
+                                        radio_group_gender.check(R.id.radio_gender_male);
                                     }else {
                                         genderRadio = "Kadın";
-                                        radio_group_gender.check(R.id.radio_gender_male);
+                                        radio_group_gender.check(R.id.radio_gender_female);
                                     }
                                     edtName.setText(prefs.getString("userName", ""));
                                     edtSurname.setText(prefs.getString("userSurname", ""));
