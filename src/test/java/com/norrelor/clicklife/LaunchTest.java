@@ -1,7 +1,9 @@
 package com.norrelor.clicklife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +36,7 @@ public class LaunchTest {
         Intent toLogin = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        assertFalse(new PreferenceManager(app).isFirstTimeLaunch());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         login.findViewById(R.id.btn_skip).performClick();
@@ -44,5 +47,24 @@ public class LaunchTest {
         assertNotNull(main.findViewById(R.id.drawer_layout));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_container_main).getVisibility());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container_main) instanceof MainFragment);
+    }
+
+    @Test
+    public void laterLaunchesGoStraightOnAndWelcomeRowReplaysWelcome() {
+        Context app = RuntimeEnvironment.getApplication();
+        new PreferenceManager(app).setFirstTimeLaunch(false);
+        WelcomeActivity launcher = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertNull(launcher.findViewById(R.id.btnStart));
+        assertEquals(LoginActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.welcomeBtn).performClick();
+        assertTrue(new PreferenceManager(app).isFirstTimeLaunch());
+        Intent toWelcome = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, toWelcome).setup().get();
+        assertFalse(welcome.isFinishing());
+        assertNotNull(welcome.findViewById(R.id.btnStart));
     }
 }
