@@ -70,21 +70,17 @@ public class StandInServer {
     private void answer(HttpExchange exchange, String endpoint) throws IOException, JSONException {
         Map<String, String> form = readForm(exchange);
         received.put(endpoint, form);
-        JSONObject reply;
+        JSONObject reply = null;
         if ("GET".equals(exchange.getRequestMethod()) && content.has(endpoint)) {
             reply = new JSONObject().put("result", content.get(endpoint));
-        } else if (!"POST".equals(exchange.getRequestMethod())) {
-            reply = null;
-        } else if (endpoint.equals("uyeOl")) {
-            reply = register(form);
-        } else if (endpoint.equals("uye_giris")) {
-            reply = login(form);
-        } else if (endpoint.equals("uye_guncelle")) {
-            reply = update(form);
-        } else if (endpoint.equals("sifre_guncelle")) {
-            reply = changePassword(form);
-        } else {
-            reply = null;
+        } else if ("POST".equals(exchange.getRequestMethod())) {
+            switch (endpoint) {
+                case "uyeOl": reply = register(form); break;
+                case "uye_giris": reply = login(form); break;
+                case "uye_guncelle": reply = update(form); break;
+                case "sifre_guncelle": reply = changePassword(form); break;
+                default: break;
+            }
         }
         if (reply == null) {
             exchange.sendResponseHeaders(404, -1);
