@@ -2,13 +2,17 @@ package com.norrelor.clicklife;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
- * The application object. Screens and fragments reach the application context through
- * getInstance(), for example to build Volley queues that do not depend on an activity.
+ * The application object. Screens and fragments reach it through getInstance(), for example for
+ * the one Volley queue that every request shares.
  */
 public class AppController extends Application {
 
     private static AppController mInstance;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -18,5 +22,13 @@ public class AppController extends Application {
 
     public static synchronized AppController getInstance() {
         return mInstance;
+    }
+
+    /** Started on first use and kept for the life of the process, so its threads never pile up. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this);
+        }
+        return mRequestQueue;
     }
 }

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.LinkedHashMap;
@@ -140,9 +139,8 @@ public class LoginActivity extends AppCompatActivity {
             JSONObject json  = new JSONObject(response).getJSONObject("data");
             Log.d(" REsponse --> ",response);
 
-            // This matches "hata" anywhere in the raw response text, not only as a key. The shown
-            // message is then read from data.hata.
-            if (response.contains("hata")) {
+            // An error reply carries its message as data.hata.
+            if (json.has("hata")) {
                 showRequiredParameterDialog("Hata",json.getString("hata"));
             } else {
                 // Skip is cleared before the login is stored, so MainActivity shows the profile
@@ -243,8 +241,8 @@ public class LoginActivity extends AppCompatActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                     1.0F));
 
-            // A new request queue is created for every login attempt.
-            RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
+            // Every login attempt uses the app's one request queue.
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
 
             queue.add(stringRequest);
             return "";

@@ -33,10 +33,9 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout logoutBtn,magazalarBtn, profileBtn, bildirimlerBtn, securityBtn,
     sssBtn, registerBtn, loginBtn, welcomeBtn;
     /**
-     * Static, so other classes can reach the drawer through MainActivity.mDrawerLayout without
-     * holding an instance.
+     * An instance field, so a finished activity's view tree is not kept alive through it.
      */
-    public static DrawerLayout mDrawerLayout;
+    public DrawerLayout mDrawerLayout;
     TextView toolbarTitle;
     ImageView toolbarNotification;
     private ActionBarDrawerToggle mDrawerToggle;

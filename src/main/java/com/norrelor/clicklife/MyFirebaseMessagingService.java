@@ -35,25 +35,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
     /**
-     * Builds the notification from the notification payload's title and body. Data-payload
-     * handling runs only when the data map has entries.
+     * Builds the notification from the notification payload's title and body, when there is one.
+     * Data-payload handling runs only when the data map has entries.
      */
     @Override public void onMessageReceived(RemoteMessage remoteMessage) {
 
         //Log data to Log Cat
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "From: " + remoteMessage.getNotification().toString());
-        Log.d(TAG, "From Detail: " + remoteMessage.getNotification().getBody().toString());
-        Log.d(TAG, "From: " + remoteMessage.getNotification().getBodyLocalizationArgs());
-        Log.d(TAG, "From: " + remoteMessage.getNotification().getTitleLocalizationArgs());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "From: " + remoteMessage.getNotification().toString());
+            Log.d(TAG, "From Detail: " + remoteMessage.getNotification().getBody());
+            Log.d(TAG, "From: " + remoteMessage.getNotification().getBodyLocalizationArgs());
+            Log.d(TAG, "From: " + remoteMessage.getNotification().getTitleLocalizationArgs());
+        }
 
         Map<String, String> params = remoteMessage.getData();
         // This JSON copy of the data map is only logged.
         JSONObject object = new JSONObject(params);
         Log.e("JSON_OBJECT", object.toString());
 
-        //create notification
-        addNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+        //create notification, only for a message with a notification payload
+        if (remoteMessage.getNotification() != null) {
+            addNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+        }
 
         //check if message contains data payload
         if (remoteMessage.getData().size() > 0) {

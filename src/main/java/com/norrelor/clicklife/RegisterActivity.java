@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.LinkedHashMap;
@@ -285,8 +284,8 @@ public class RegisterActivity extends AppCompatActivity {
             // 30 s timeout and zero retries, so a timed-out registration is not resent. The
             // backoff multiplier has no effect without retries.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-            // Each request builds its own queue.
-            RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
+            // Each request goes on the app's one queue.
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
             return "";
         }
@@ -335,16 +334,17 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Errors are detected by a substring test on the raw response. Any occurrence of "hata", even
-     * inside a value, takes the error branch. If the "hata" key is then missing, getString throws
-     * and the catch only hides the progress dialog.
+     * An error reply carries its message under the "hata" key. A body that is not JSON ends in
+     * the catch, which only hides the progress dialog.
      */
     private void parseLoginData(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             Log.d(" REsponse --> ", data);
+            // Hidden before the follow-up login, whose own task shows it again until its reply.
+            progressDialog.hide();
 
-            if(data.contains("hata")){
+            if(jsonObject.has("hata")){
                 showRequiredParameterDialog("Hata", jsonObject.getString("hata"));
             }
             else
@@ -357,8 +357,6 @@ public class RegisterActivity extends AppCompatActivity {
                         edtPassword.getText().toString(),
                         sharedPreferences.getString("deviceToken", deviceId));
             }
-
-            progressDialog.hide();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -376,7 +374,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             Log.d(" REsponse --> ", data);
 
-            if(data.contains("hata")){
+            if(jsonObject.has("hata")){
                 showRequiredParameterDialog("Hata", jsonObject.getString("hata"));
             }
             else
@@ -440,7 +438,7 @@ public class RegisterActivity extends AppCompatActivity {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
-            RequestQueue requestQueue = Volley.newRequestQueue(RegisterActivity.this);
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
             return "";
         }
@@ -486,7 +484,7 @@ public class RegisterActivity extends AppCompatActivity {
             };
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
             // Adding request to request queue
-            Volley.newRequestQueue(AppController.getInstance()).add(jsonObjReq);
+            AppController.getInstance().getRequestQueue().add(jsonObjReq);
             return "";
 
         }

@@ -72,7 +72,7 @@ final class AppTestSupport {
 
     /** Registers a user on the server with the password "sifre1". */
     static void registerOnServer(String kAdi, String cinsiyet) throws IOException {
-        post("uyeOl", "ad", "Ayşe", "soyad", "Yılmaz", "email", "ayse@example.com", "telefon", "5551234567",
+        post("uyeOl", "ad", "Ayşe", "soyad", "Yılmaz", "email", "ayse.hatay@example.com", "telefon", "5551234567",
                 "cinsiyet", cinsiyet, "adres", "İstanbul", "kAdi", kAdi, "sifreReal", "sifre1", "sifreTekrar", "sifre1",
                 "cihaz_tip", "1", "cihaz_id", "x");
     }

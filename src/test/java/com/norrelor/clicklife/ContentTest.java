@@ -20,6 +20,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.StandInServer;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -72,6 +74,10 @@ public class ContentTest {
                 + ((TextView) row.findViewById(R.id.textViewSystemClock)).getText();
     }
 
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void storeListOpensStoresAndComesBack() throws Exception {
         ListView stores = container(R.id.main_container_main).findViewById(R.id.listView);
@@ -98,6 +104,7 @@ public class ContentTest {
         assertEquals("S.S.S.", title());
         assertEquals(3, sss.getAdapter().getCount());
         assertEquals("Üye olmak ücretli mi?|Hayır, üyelik tamamen ücretsizdir.", row(sss, 1));
+        long dispatchers = networkDispatchers();
 
         for (int entry : new int[] {R.id.bildirimlerBtn, R.id.toolbarNotification}) {
             ListView bildirimler = open(entry);
@@ -105,6 +112,8 @@ public class ContentTest {
             assertEquals(2, bildirimler.getAdapter().getCount());
             assertEquals("Yeni mağaza eklendi|Kitap Dünyası artık Shop-Portal'da.", row(bildirimler, 0));
         }
+        // each screen's request goes on the queue already running
+        assertEquals(dispatchers, networkDispatchers());
 
         main.findViewById(R.id.securityBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

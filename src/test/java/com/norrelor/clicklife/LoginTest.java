@@ -64,6 +64,8 @@ public class LoginTest {
         assertTrue(userInfo.getBoolean("isLogin", false));
         assertEquals("1", userInfo.getString("id", null));
         assertEquals("Ayşe", userInfo.getString("userName", null));
+        // "hata" inside a user's value is no error reply
+        assertEquals("ayse.hatay@example.com", userInfo.getString("email", null));
         assertEquals("1", userInfo.getString("cinsiyet", null));
         assertEquals("ayse", userInfo.getString("kAdi", null));
         String token = android.preference.PreferenceManager.getDefaultSharedPreferences(login).getString(AppConstants.PREF_DEVICETOKEN, null);

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 
 import backend.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +98,6 @@ public class ProfileTest {
         field(R.id.edtOldPassword).setText("sifre1");
         main.findViewById(R.id.updatePasswordBtn).performClick();
         assertEquals("Şifreniz güncellendi", waitForAlert());
-        assertFalse(post("uye_giris", "kAdi", "ayse", "sifre", "yeni22", "cihaz_id", "x").contains("hata"));
+        assertFalse(new JSONObject(post("uye_giris", "kAdi", "ayse", "sifre", "yeni22", "cihaz_id", "x")).getJSONObject("data").has("hata"));
     }
 }

@@ -41,6 +41,19 @@ public class PushTest {
     }
 
     @Test
+    public void messageWithoutNotificationOrBodyIsHandled() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage("kampanya", Collections.singletonMap("magaza", "2"), null));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+
+        service.onMessageReceived(new RemoteMessage("kampanya", Collections.emptyMap(),
+                new RemoteMessage.Notification("Yeni mağaza eklendi", null, null, null)));
+        assertEquals("Yeni mağaza eklendi",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
+    }
+
+    @Test
     public void startedTokenServiceStoresDeviceToken() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
         assertEquals(FirebaseInstanceId.getInstance().getToken(),

@@ -51,7 +51,7 @@ public class RegisterTest {
     private void fillForm(String kAdi) {
         fill(R.id.edtName, "Mehmet");
         fill(R.id.edtSurname, "Kaya");
-        fill(R.id.edtEmail, "mehmet@example.com");
+        fill(R.id.edtEmail, "mehmet.hatay@example.com");
         fill(R.id.edtPhoneNumber, "5550000000");
         fill(R.id.edtAdressTv, "Ankara");
         fill(R.id.edtUserName, kAdi);
@@ -103,6 +103,7 @@ public class RegisterTest {
         SharedPreferences userInfo = register.getSharedPreferences(AppConstants.SHARED_USER_INFORMATION, Context.MODE_PRIVATE);
         assertTrue(userInfo.getBoolean("isLogin", false));
         assertEquals("mehmet", userInfo.getString("kAdi", null));
+        assertEquals("mehmet.hatay@example.com", userInfo.getString("email", null));
         assertEquals("0", userInfo.getString("cinsiyet", null));
     }
 

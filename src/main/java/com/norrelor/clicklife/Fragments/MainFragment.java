@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norrelor.clicklife.AppConstants;
 import com.norrelor.clicklife.AppController;
 import com.norrelor.clicklife.ModelMagaza;
@@ -99,7 +98,7 @@ public class MainFragment extends Fragment {
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-            RequestQueue requestQueue = Volley.newRequestQueue(AppController.getInstance());
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
             return "";
         }

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norrelor.clicklife.AppConstants;
 import com.norrelor.clicklife.AppController;
 import com.norrelor.clicklife.MainActivity;
@@ -385,8 +384,8 @@ public class ProfileFragment extends Fragment {
             // 30-second timeout and zero retries, so a POST that times out is never sent again
             // automatically.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-            // A new queue is created for every request.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // Every request goes on the app's one queue.
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
 
             // The return value is unused. onPostExecute ignores it.
@@ -452,7 +451,7 @@ public class ProfileFragment extends Fragment {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
 
             return "";

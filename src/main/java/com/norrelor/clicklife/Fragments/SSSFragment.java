@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norrelor.clicklife.AppConstants;
 import com.norrelor.clicklife.AppController;
 import com.norrelor.clicklife.CustomAdapter;
@@ -134,9 +133,9 @@ public class SSSFragment extends Fragment {
 
             };
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
-            // Uses the application instance rather than the activity, so the queue does not depend
-            // on the fragment being attached.
-            RequestQueue requestQueue = Volley.newRequestQueue(AppController.getInstance());
+            // Uses the app's one queue rather than the activity, so the queue does not depend on
+            // the fragment being attached and is not started again for every view.
+            RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
             requestQueue.add(jsonObjectRequest);
             try {
                 // Holds this task's worker thread for one second. The Volley reply is delivered on
