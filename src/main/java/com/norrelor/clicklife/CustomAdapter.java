@@ -43,8 +43,8 @@ public class CustomAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         view = userInflater.inflate(R.layout.list_row, null);
-        TextView userNameView = (TextView) view.findViewById(R.id.textViewUserName);
-        TextView systemClockView = (TextView) view.findViewById(R.id.textViewSystemClock);
+        TextView userNameView = view.findViewById(R.id.textViewUserName);
+        TextView systemClockView = view.findViewById(R.id.textViewSystemClock);
 
         Models user = userList.get(position);
         userNameView.setText(user.getBaslik());

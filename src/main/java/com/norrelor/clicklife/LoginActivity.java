@@ -49,8 +49,8 @@ public class LoginActivity extends AppCompatActivity {
 
         progressDialog = new ShowDialog(LoginActivity.this);
 
-        edtEmail=(EditText)findViewById(R.id.edtEmail);
-        edtPassword=(EditText)findViewById(R.id.edtPassword);
+        edtEmail=findViewById(R.id.edtEmail);
+        edtPassword=findViewById(R.id.edtPassword);
 
         startService(new Intent(LoginActivity.this, MyFirebaseInstanceIDService.class));
         sharedPreferences = android.preference.PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         sharedPreferences.edit().putString(AppConstants.PREF_DEVICETOKEN, refreshedToken).apply();
 
-        btnLogin = (Button)findViewById(R.id.btnLogin);
+        btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        registerBtn = (Button)findViewById(R.id.registerBtn);
+        registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        forgotPasswordTv = (TextView)findViewById(R.id.forgotPasswordTv);
+        forgotPasswordTv = findViewById(R.id.forgotPasswordTv);
         forgotPasswordTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        btn_skip = (Button)findViewById(R.id.btn_skip);
+        btn_skip = findViewById(R.id.btn_skip);
         btn_skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,14 +51,14 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        mToolbar = (Toolbar) findViewById(R.id.action_bar);
-        toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
-        toolbarNotification = (ImageView) mToolbar.findViewById(R.id.toolbarNotification);
+        mToolbar = findViewById(R.id.action_bar);
+        toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
+        toolbarNotification = mToolbar.findViewById(R.id.toolbarNotification);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar , R.string.drawer_open,  R.string.drawer_close)
         {
 
@@ -107,22 +107,22 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        main_container_main = (RelativeLayout) findViewById(R.id.main_container_main);
-        main_container = (RelativeLayout) findViewById(R.id.main_container);
+        main_container_main = findViewById(R.id.main_container_main);
+        main_container = findViewById(R.id.main_container);
 
 
 
-        magazalarBtn = (LinearLayout) findViewById(R.id.magazalarBtn);
-        profileBtn = (LinearLayout) findViewById(R.id.profileBtn);
-        bildirimlerBtn = (LinearLayout) findViewById(R.id.bildirimlerBtn);
-        sssBtn = (LinearLayout) findViewById(R.id.sssBtn);
+        magazalarBtn = findViewById(R.id.magazalarBtn);
+        profileBtn = findViewById(R.id.profileBtn);
+        bildirimlerBtn = findViewById(R.id.bildirimlerBtn);
+        sssBtn = findViewById(R.id.sssBtn);
 
-        securityBtn = (LinearLayout) findViewById(R.id.securityBtn);
+        securityBtn = findViewById(R.id.securityBtn);
 
-        registerBtn = (LinearLayout) findViewById(R.id.registerBtn);
-        loginBtn = (LinearLayout) findViewById(R.id.loginBtn);
-        welcomeBtn = (LinearLayout) findViewById(R.id.welcomeBtn);
-        logoutBtn = (LinearLayout) findViewById(R.id.logoutBtn);
+        registerBtn = findViewById(R.id.registerBtn);
+        loginBtn = findViewById(R.id.loginBtn);
+        welcomeBtn = findViewById(R.id.welcomeBtn);
+        logoutBtn = findViewById(R.id.logoutBtn);
 
         vRegister = findViewById(R.id.vRegister);
         vLogin = findViewById(R.id.vLogin);

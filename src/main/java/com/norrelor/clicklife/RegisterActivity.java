@@ -75,7 +75,7 @@ public class RegisterActivity extends AppCompatActivity {
         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
         sharedPreferences.edit().putString("deviceToken", firebaseToken).apply();
 
-        btnBack =(ImageView)findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,16 +92,16 @@ public class RegisterActivity extends AppCompatActivity {
                 finish();
             }
         });
-        edtName=(EditText)findViewById(R.id.edtName);
-        edtSurname=(EditText)findViewById(R.id.edtSurname);
-        edtEmail=(EditText)findViewById(R.id.edtEmail);
-        edtPhoneNumber=(EditText)findViewById(R.id.edtPhoneNumber);
-        edtAdressTv=(EditText)findViewById(R.id.edtAdressTv);
-        edtUserName=(EditText)findViewById(R.id.edtUserName);
-        edtPassword=(EditText)findViewById(R.id.edtPassword);
-        edtPasswordAgain=(EditText)findViewById(R.id.edtPasswordAgain);
-        btnSave=(Button)findViewById(R.id.btnSave);
-        radio_group_gender=(RadioGroup)findViewById(R.id.radio_group_gender);
+        edtName=findViewById(R.id.edtName);
+        edtSurname=findViewById(R.id.edtSurname);
+        edtEmail=findViewById(R.id.edtEmail);
+        edtPhoneNumber=findViewById(R.id.edtPhoneNumber);
+        edtAdressTv=findViewById(R.id.edtAdressTv);
+        edtUserName=findViewById(R.id.edtUserName);
+        edtPassword=findViewById(R.id.edtPassword);
+        edtPasswordAgain=findViewById(R.id.edtPasswordAgain);
+        btnSave=findViewById(R.id.btnSave);
+        radio_group_gender=findViewById(R.id.radio_group_gender);
         radio_group_gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -191,7 +191,7 @@ public class ProfileFragment extends Fragment {
                 if (edtName.getText().toString().isEmpty()){
                   isHata = true;
                   edtName.setBackgroundResource(R.drawable.error_background);
-                  notValidParameters += "" + "\nİsim boş bırakılamaz";
+                  notValidParameters += "\nİsim boş bırakılamaz";
                 }else {
                     edtName.setBackgroundResource(R.drawable.edittext_background);
                 }
@@ -246,7 +246,7 @@ public class ProfileFragment extends Fragment {
                 if (edtOldPassword.getText().toString().isEmpty() == true){
                     isHataPass = true;
                     edtOldPassword.setBackgroundResource(R.drawable.error_background);
-                    notValidParameters += "" + "\nŞifre boş bırakılamaz";
+                    notValidParameters += "\nŞifre boş bırakılamaz";
                 }else {
                     edtOldPassword.setBackgroundResource(R.drawable.edittext_background);
                 }

@@ -96,7 +96,7 @@ public class SSSFragment extends Fragment {
             List<Models> models =new ArrayList<>();
             // An empty array still sets an empty adapter.
             for (int i = 0; i < sss.length(); i++) {
-                JSONObject jsonObject = (JSONObject) sss.getJSONObject(i);
+                JSONObject jsonObject = sss.getJSONObject(i);
                 // The first Models argument is always the empty string here.
                 models.add(new Models("", jsonObject.getString("baslik"), jsonObject.getString("icerik")));
             }
