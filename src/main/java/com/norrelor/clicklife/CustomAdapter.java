@@ -15,22 +15,22 @@ import java.util.List;
  */
 public class CustomAdapter extends BaseAdapter {
 
-    private LayoutInflater userInflater;
-    private List<Models> userList;
+    private LayoutInflater inflater;
+    private List<Models> models;
 
-    public CustomAdapter(Activity context, List<Models> users) {
-        userInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        userList = users;
+    public CustomAdapter(Activity context, List<Models> models) {
+        inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        this.models = models;
     }
 
     @Override
     public int getCount() {
-        return userList.size();
+        return models.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return userList.get(position);
+        return models.get(position);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        view = userInflater.inflate(R.layout.list_row, null);
-        TextView userNameView = view.findViewById(R.id.textViewUserName);
-        TextView systemClockView = view.findViewById(R.id.textViewSystemClock);
+        view = inflater.inflate(R.layout.list_row, null);
+        TextView titleView = view.findViewById(R.id.textViewUserName);
+        TextView contentView = view.findViewById(R.id.textViewSystemClock);
 
-        Models user = userList.get(position);
-        userNameView.setText(user.getBaslik());
-        systemClockView.setText(user.getIcerik());
+        Models model = models.get(position);
+        titleView.setText(model.getBaslik());
+        contentView.setText(model.getIcerik());
 
         return view;
     }
