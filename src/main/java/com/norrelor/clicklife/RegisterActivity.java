@@ -71,9 +71,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // getToken can return null before a token exists. Putting null removes the key, so later
-        // reads of "deviceToken" fall back to ANDROID_ID.
+        // reads of AppConstants.PREF_DEVICETOKEN fall back to ANDROID_ID.
         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
-        sharedPreferences.edit().putString("deviceToken", firebaseToken).apply();
+        sharedPreferences.edit().putString(AppConstants.PREF_DEVICETOKEN, firebaseToken).apply();
 
         btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class RegisterActivity extends AppCompatActivity {
      * listeners on the main thread, so the returned string is ignored and the callbacks hide the
      * progress dialog.
      */
-    private class login extends AsyncTask<String, String, String> {
+    private class register extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -245,7 +245,7 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.e("request","login"+response);
-                            parseLoginData(response);
+                            parseRegisterData(response);
                         }
                     },
                     new Response.ErrorListener() {
@@ -275,8 +275,8 @@ public class RegisterActivity extends AppCompatActivity {
                     params2.put("sifreTekrar", edtPasswordAgain.getText().toString());
                     params2.put("cihaz_tip", "1");
                     // The ANDROID_ID default is computed on every call, even when a token is
-                    // stored. It is used only when "deviceToken" is absent.
-                    params2.put("cihaz_id", sharedPreferences.getString("deviceToken", getDeviceId_2()));
+                    // stored. It is used only when AppConstants.PREF_DEVICETOKEN is absent.
+                    params2.put("cihaz_id", sharedPreferences.getString(AppConstants.PREF_DEVICETOKEN, getAndroidId()));
                     Log.e("request","login"+params2.keySet());
                     return params2;
                 }
@@ -308,7 +308,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                         sozlesmeOnay = "true";
 
-                        new login().execute();
+                        new register().execute();
                     }
                 })
                 .setNegativeButton("Kabul Etmiyorum", new DialogInterface.OnClickListener() {
@@ -319,15 +319,15 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this,"Kaydınızın oluşturulabilmesi için sözleşmeyi onaylamanız gerekmektedir",Toast.LENGTH_LONG).show();
                     }
                 });
-        AlertDialog drop = dialog.create();
-        drop.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
 
     }
 
     /**
      * Returns the Settings.Secure ANDROID_ID, used as the device id when no FCM token is stored.
      */
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID).toString();
         Log.d(" Unique ", "--------------------------------------------- " + deviceId);
         return deviceId;
@@ -337,7 +337,7 @@ public class RegisterActivity extends AppCompatActivity {
      * An error reply carries its message under the "hata" key. A body that is not JSON ends in
      * the catch, which only hides the progress dialog.
      */
-    private void parseLoginData(String data) {
+    private void parseRegisterData(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             Log.d(" REsponse --> ", data);
@@ -353,9 +353,9 @@ public class RegisterActivity extends AppCompatActivity {
 
                 // After a successful registration, logs in with the same username, password and
                 // device id to fetch the stored user record.
-                new logi2().execute(edtUserName.getText().toString(),
+                new login().execute(edtUserName.getText().toString(),
                         edtPassword.getText().toString(),
-                        sharedPreferences.getString("deviceToken", deviceId));
+                        sharedPreferences.getString(AppConstants.PREF_DEVICETOKEN, deviceId));
             }
 
         } catch (JSONException e) {
@@ -367,10 +367,9 @@ public class RegisterActivity extends AppCompatActivity {
      * Expects the user fields inside a "data" object, and "hata" is read from there too. A missing
      * "data" or any missing field throws, and the user sees "Kullanıcı bilgileri yanlış".
      */
-    private void parseLoginData2(String data) {
+    private void parseLoginData(String data) {
         try {
-            JSONObject Jobject = new JSONObject(data);
-            JSONObject jsonObject = Jobject.getJSONObject("data");
+            JSONObject jsonObject = new JSONObject(data).getJSONObject("data");
 
             Log.d(" REsponse --> ", data);
 
@@ -400,7 +399,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Login request used right after registration. The params are username, password and device
      * id, in that order.
      */
-    private class logi2 extends AsyncTask<String, String, String> {
+    private class login extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -414,7 +413,7 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.e("request","login"+response);
-                            parseLoginData2(response);
+                            parseLoginData(response);
                         }
                     },
                     new Response.ErrorListener() {
@@ -429,7 +428,7 @@ public class RegisterActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params2 = new LinkedHashMap<String, String>();
                     // The parameter positions must match the argument order passed to execute in
-                    // parseLoginData.
+                    // parseRegisterData.
                     params2.put("kAdi", params[0]);
                     params2.put("sifre", params[1]);
                     params2.put("cihaz_id", params[2]);
@@ -498,9 +497,9 @@ public class RegisterActivity extends AppCompatActivity {
      * Each element of "result" overwrites the previous one, so only the last element is kept. An
      * empty or missing array leaves sozlesmeMetni unchanged.
      */
-    private void parsePolicy(JSONObject Jobject){
+    private void parsePolicy(JSONObject response){
         try {
-            JSONArray jsonArray=Jobject.getJSONArray("result");
+            JSONArray jsonArray=response.getJSONArray("result");
 
             for(int i=0;i<jsonArray.length();i++){
                 sozlesmeMetni=jsonArray.getString(i);
