@@ -349,7 +349,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
             else
             {
-                String deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID).toString();
+                String deviceId = getAndroidId();
 
                 // After a successful registration, logs in with the same username, password and
                 // device id to fetch the stored user record.
